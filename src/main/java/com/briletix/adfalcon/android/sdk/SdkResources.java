@@ -1,0 +1,7 @@
+package com.briletix.adfalcon.android.sdk;
+
+/**
+ * Marks the SDK's own jar: its class loader finds the bundled images.
+ */
+public class SdkResources {
+}
