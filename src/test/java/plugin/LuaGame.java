@@ -20,6 +20,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +54,14 @@ public abstract class LuaGame implements CoronaRuntimeListener {
 	/** Runs the work posted to the main looper. */
 	protected void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the posted work until done holds, as work from other threads comes in; fails after 10 s. */
+	protected void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			idle();
+		}
 	}
 
 	@After
