@@ -60,7 +60,7 @@ public class CoronaRuntime {
 	private static synchronized JavaFunction findLoader(String name) {
 		if (!loaders.containsKey(name)) {
 			try {
-				loaders.put(name, (JavaFunction) Class.forName(name + ".LuaLoader").newInstance());
+				loaders.put(name, (JavaFunction) Class.forName(name + ".LuaLoader").getDeclaredConstructor().newInstance());
 			} catch (ClassNotFoundException e) {
 				return null;
 			} catch (ReflectiveOperationException e) {

@@ -143,6 +143,7 @@ public class MaddictTest extends LuaGame {
 		refresher.resume();
 		idleUntil(() -> runs.get() >= 2);
 		refresher.pause();
+		Thread.sleep(50);
 		idle();
 		int paused = runs.get();
 		Thread.sleep(300);
@@ -151,6 +152,7 @@ public class MaddictTest extends LuaGame {
 		refresher.resume();
 		idleUntil(() -> runs.get() > paused);
 		refresher.cancel();
+		Thread.sleep(50);
 		idle();
 		int canceled = runs.get();
 		refresher.resume();
