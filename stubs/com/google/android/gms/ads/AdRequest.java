@@ -1,6 +1,9 @@
 // Stand-in for Google's mobile ads SDK (no ad server here): an ad request.
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class AdRequest {
 	public static final String DEVICE_ID_EMULATOR = "emulator";
 	public static final int ERROR_CODE_INVALID_REQUEST = 1;
@@ -24,7 +27,7 @@ public class AdRequest {
 	 * as an invalid request, any other gets an ad.
 	 */
 	static void answer(final String adUnitId, final AdListener listener, final Runnable onLoaded) {
-		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (adUnitId == null || adUnitId.isEmpty()) {
