@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,16 @@ public abstract class LuaGame implements CoronaRuntimeListener {
 	/** Runs Lua in the game and returns its first result; a Lua error fails the test. */
 	protected LuaValue lua(String code) {
 		return runtime.getLuaState().getGlobals().load(code).call();
+	}
+
+	/**
+	 * Runs Lua on a thread of its own, as the engine's Lua thread does, so the work a plug-in hands
+	 * to the UI thread waits for idle(); returns the first result, and a Lua error fails the test.
+	 */
+	protected LuaValue luaOnItsThread(String code) throws Exception {
+		FutureTask<LuaValue> task = new FutureTask<LuaValue>(() -> lua(code));
+		new Thread(task).start();
+		return task.get();
 	}
 
 	/** Runs the work posted to the main looper. */

@@ -41,8 +41,11 @@ public class HideBanner implements NamedJavaFunction {
                 @Override
                 public void run() {
                     // Destroy, remove and null happen together on the UI thread; clearing the
-                    // static field is what lets a later showBanner() create a new banner.
-                    ShowBanner.adFalconView.destroy();
+                    // static field is what lets a later showBanner() create a new banner. A second
+                    // hideBanner() posted before this ran finds the field already cleared.
+                    if (ShowBanner.adFalconView != null) {
+                        ShowBanner.adFalconView.destroy();
+                    }
 
                     // Remove the ad from the Corona overlay view.
                     activity.getOverlayView().removeView(ShowBanner.adFalconView);

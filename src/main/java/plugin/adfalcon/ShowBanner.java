@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
+import com.ansca.corona.CoronaLua;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
 import com.ansca.corona.CoronaRuntimeTaskDispatcher;
@@ -23,7 +24,7 @@ import com.briletix.adfalcon.android.sdk.constant.ADFErrorCode;
 public class ShowBanner implements NamedJavaFunction {
     public static ADFView adFalconView;
     private static final int AD_VIEW_ID = 1280;
-	int luaFunctionReferenceKey;
+	int luaFunctionReferenceKey = CoronaLua.REFNIL;
 	private CoronaRuntimeTaskDispatcher dispatcher;
 
     protected static final String TAG = "CoronaAdfalcon";
@@ -62,22 +63,25 @@ public class ShowBanner implements NamedJavaFunction {
 			 Log.i(TAG, "onError");
 			 final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 
-			 // Errors remove the view but do not call destroy(); the static field is cleared so
-			 // showBanner() can try again.
+			 // Errors destroy and remove the view; the static field is cleared so showBanner() can
+			 // try again.
 			 if (activity!= null && adFalconView != null) {
 
 	                activity.runOnUiThread(new Runnable() {
 	                    @Override
 	                    public void run() {
-	                        // Remove the ad from the Corona overlay view.
+	                        // Stop the banner's refreshing and remove it from the Corona overlay view.
+	                        if (adFalconView != null) {
+	                            adFalconView.destroy();
+	                        }
 	                        activity.getOverlayView().removeView(adFalconView);
 	    					adFalconView = null;
 	                    }
 	                });
 	            }
 			 
-           // This runs whether or not a view was removed; the Lua callback runs once per error and
-           // is passed the string "adfalcon".
+           // This runs whether or not a view was removed; the Lua callback is passed the string
+           // "adfalcon", once per show.
            callLuaCallBack();
 
 		}
@@ -117,9 +121,11 @@ public class ShowBanner implements NamedJavaFunction {
         	// optional alignment string.
         	final String appId = L.checkString(1);
         	final boolean testMode = L.checkBoolean(2);
-        	// Each show stores a new registry reference. It is released only when callLuaCallBack
-        	// runs.
+        	// Each show stores a new registry reference and releases the one before, if its
+        	// callback never ran.
+        	int previousKey = luaFunctionReferenceKey;
         	luaFunctionReferenceKey = createLuaFunctionKey(L, 3);
+        	CoronaLua.deleteRef(L, previousKey);
         	final int gravity = gravityToEnum(L.checkString(4, "bottom"));
         	// The dispatcher posts callLuaCallBack onto the Lua thread, because SDK listeners are
         	// called on other threads.
@@ -129,8 +135,11 @@ public class ShowBanner implements NamedJavaFunction {
 		        @Override
 		        public void run() {
 		        		 // The static field is assigned only when this runnable runs. A
-		        		 // showBanner() call made before that still sees null and can create a
-		        		 // second banner.
+		        		 // showBanner() call made before that still sees null, so its runnable
+		        		 // finds the banner here and adds no second one.
+		        		 if (adFalconView != null) {
+		        			 return;
+		        		 }
 		        		 adFalconView = setupADFView( activity, appId, testMode);
 		        		 addView(activity, adFalconView, gravity);
 		            }
@@ -145,12 +154,12 @@ public class ShowBanner implements NamedJavaFunction {
     // Stores the value at the given stack index in the Lua registry and returns its reference.
     private int createLuaFunctionKey(LuaState L, int indexOnStack) {
         try {
-            // A non-function argument is logged but not rejected, so whatever value is at that
-            // index still gets a reference.
+            // A non-function argument is logged and raised as a Lua error.
             L.checkType(indexOnStack, LuaType.FUNCTION);
         } catch (Exception e) {
         	Log.i(TAG, "createLuaFunctionKey failed");
         	e.printStackTrace();
+        	throw e;
         }
         
         L.pushValue( indexOnStack );
@@ -165,10 +174,14 @@ public class ShowBanner implements NamedJavaFunction {
 	                LuaState L = runtime.getLuaState();
 
 	                // The reference is released right after the function is pushed, so each stored
-	                // callback can run only once.
+	                // callback can run only once; a later error finds no reference and calls nothing.
+	                if (luaFunctionReferenceKey == CoronaLua.REFNIL) {
+	                	return;
+	                }
 	                L.rawGet (LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
 
 	                L.unref( LuaState.REGISTRYINDEX, luaFunctionReferenceKey );
+	                luaFunctionReferenceKey = CoronaLua.REFNIL;
 
 	                Log.i(TAG, "callback Called");
 

@@ -43,13 +43,16 @@ public class InitFullscreen implements NamedJavaFunction, CoronaRuntimeListener{
                 // both are left unchanged.
                 testMode = luaState.checkBoolean(1);
 
-                // set up listener for callback
+                // set up listener for callback, releasing the one an earlier call set
+                CoronaLua.deleteRef(luaState, luaListener);
                 luaListener = createLuaFunctionKey(luaState,2);
                 taskDispatcher = new CoronaRuntimeTaskDispatcher(luaState);
             }
         }
         catch(Exception ex) {
+            // A bad argument is raised as a Lua error after it is printed.
             ex.printStackTrace();
+            throw ex;
         }
         return 0;
     }

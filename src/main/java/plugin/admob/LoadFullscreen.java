@@ -13,7 +13,6 @@ import com.naef.jnlua.NamedJavaFunction;
 public class LoadFullscreen implements NamedJavaFunction {
     protected static final String TAG = "CoronaAdmob";
     
-	private boolean testMode;
 	private final InitFullscreen initFullscreen;
 
 	public LoadFullscreen(InitFullscreen initFullscreen) {
@@ -41,9 +40,8 @@ public class LoadFullscreen implements NamedJavaFunction {
 		if (activity!= null) {
 		    Log.i(TAG, "loadFullscreen called");
 		    final String appId = L.checkString(1);
-		    // testMode is a field the UI runnable reads later, so a second call made in between
-		    // can change the test mode used for the first request.
-		    testMode = L.checkBoolean(2);
+		    // Each call's runnable keeps its own test mode, even when a second call comes first.
+		    final boolean testMode = L.checkBoolean(2);
 		    
 		    
 			activity.runOnUiThread(new Runnable() {

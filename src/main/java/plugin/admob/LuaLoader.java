@@ -21,6 +21,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	private int fListener;
 
 	/**
+	 * A single InitFullscreen is shared with LoadFullscreen so load events reach the listener set
+	 * by initFullscreen(). It lives as long as this loader, so every require() reuses it and it is
+	 * added as a runtime listener once.
+	 */
+	private final InitFullscreen initFullscreen = new InitFullscreen();
+
+	/**
 	 * Constructor.
 	 */
 	public LuaLoader() {
@@ -44,11 +51,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	 */
 	@Override
 	public int invoke(LuaState L) {
-		// A single InitFullscreen is shared with LoadFullscreen so load events reach the listener
-		// set by initFullscreen(). Each require() builds a new one, and each adds itself as a
-		// runtime listener.
-		final InitFullscreen initFullscreen = new InitFullscreen();
-
 		NamedJavaFunction[] luaFunctions = new NamedJavaFunction[] {
 			new InitWrapper(),
 			new BannerHeight(),
@@ -98,8 +100,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		// environment.
 		int listenerIndex = 1;
 		// A non-listener argument is ignored and any earlier reference is kept. A second valid
-		// call replaces fListener without deleting the previous reference.
+		// call replaces fListener and deletes the previous reference.
 		if ( CoronaLua.isListener( L, listenerIndex, "pluginlibraryevent") ) {
+			CoronaLua.deleteRef( L, fListener );
 			fListener = CoronaLua.newRef( L, listenerIndex );
 		}
 		return 0;

@@ -10,6 +10,7 @@ import android.widget.FrameLayout.LayoutParams;
 
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
+import com.ansca.corona.CoronaLua;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
 import com.ansca.corona.CoronaRuntimeTaskDispatcher;
@@ -29,7 +30,7 @@ import com.naef.jnlua.NamedJavaFunction;
 public class ShowBanner implements NamedJavaFunction {
 
 	protected static final String TAG = "Corona";
-	int luaFunctionReferenceKey;
+	int luaFunctionReferenceKey = CoronaLua.REFNIL;
 	public static final int AdViewId =1281; 
 	/**
 	 * Static, so while a banner exists, later invoke calls on any instance do nothing; it is reset
@@ -95,17 +96,23 @@ public class ShowBanner implements NamedJavaFunction {
 		{
 			final String appId = luaState.checkString(1);
 	        final boolean testMode = luaState.checkBoolean(2);
-	        // Overwrites the previous key without unref, and the stored function is called at most
-	        // once.
+	        // Releases the previous key if its function was never called; the stored function is
+	        // called at most once.
+	        int previousKey = luaFunctionReferenceKey;
 	        luaFunctionReferenceKey = createLuaFunctionKey(luaState, 3); 
+	        CoronaLua.deleteRef(luaState, previousKey);
 			// Argument 4 is optional and defaults to "bottom".
 			final int gravity = gravityToEnum(luaState.checkString(4, "bottom"));
 			Log.i(TAG, "appId:" + appId + " testMode: " + testMode +"  gravity:"+gravity );
 			dispatcher = createDispatcher(luaState);
-			// AdView construction and view-tree changes have to happen on the UI thread.
+			// AdView construction and view-tree changes have to happen on the UI thread. A second
+			// call made before this runs finds the first banner here and adds none.
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (admobView != null) {
+						return;
+					}
 					admobView=setupAdView(activity,appId,testMode);
 					addView(activity,admobView,gravity);
 					requestAdd(admobView, testMode);
@@ -157,6 +164,7 @@ public class ShowBanner implements NamedJavaFunction {
 		} catch (Exception ex) {
 			Log.i(TAG, "createLuaFunctionKey failed");
 			ex.printStackTrace();
+			throw ex;
 		}
 		luaState.pushValue(luaFuncStackIndex);
 		return luaState.ref(LuaState.REGISTRYINDEX);
@@ -165,7 +173,7 @@ public class ShowBanner implements NamedJavaFunction {
 	
 	/**
 	 * Runs the callback on the Lua thread through the dispatcher. The registry reference is
-	 * released right after it is read, so a later call finds nothing.
+	 * released right after it is read, so a later call finds nothing and calls nothing.
 	 */
 	void callLuaCallBack() {
 
@@ -174,8 +182,12 @@ public class ShowBanner implements NamedJavaFunction {
 			public void executeUsing(CoronaRuntime runtime) {
 				try {
 					LuaState luaState = runtime.getLuaState();
+					if (luaFunctionReferenceKey == CoronaLua.REFNIL) {
+						return;
+					}
 					luaState.rawGet(LuaState.REGISTRYINDEX,luaFunctionReferenceKey);
 					luaState.unref(LuaState.REGISTRYINDEX,luaFunctionReferenceKey);
+					luaFunctionReferenceKey = CoronaLua.REFNIL;
 					Log.i("Corona", "callback Called");
 					luaState.pushString("admob");
 					luaState.call(1, 0);

@@ -46,7 +46,7 @@ public class Configure implements NamedJavaFunction {
 							fyberSettings.setCustomUIString(Fyber.Settings.UIStringIdentifier.LOADING_OFFERWALL,
 								"قم بتحميل وتشغيل احد التطبيقات لتحصل على المساعدات");
 						} catch (RuntimeException e) {
-							Log.d(TAG, e.getLocalizedMessage());
+							Log.d(TAG, String.valueOf(e.getLocalizedMessage()));
 						}
 
 					}

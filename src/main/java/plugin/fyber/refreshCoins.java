@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
+import com.ansca.corona.CoronaLua;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
 import com.ansca.corona.CoronaRuntimeTaskDispatcher;
@@ -22,7 +23,7 @@ import com.naef.jnlua.NamedJavaFunction;
  */
 public class refreshCoins implements NamedJavaFunction {
 	private static final String TAG = "CoronaSponsorPlugin";
-	int luaFunctionReferenceKey;
+	int luaFunctionReferenceKey = CoronaLua.REFNIL;
 	private CoronaRuntimeTaskDispatcher dispatcher;
 
 	@Override
@@ -42,7 +43,7 @@ public class refreshCoins implements NamedJavaFunction {
         	final int deltaOfCoins = (int) virtualCurrencyResponse.getDeltaOfCoins();
             Log.i(TAG, "onSPCurrencyDeltaReceived, amount:" + deltaOfCoins);
 			// The callback runs only for a positive delta. Otherwise the function stays
-			// referenced, and the next invoke overwrites the key.
+			// referenced until the next invoke releases it.
 			if (deltaOfCoins>0) {
 				callLuaCallBack(deltaOfCoins);
 			}
@@ -57,8 +58,10 @@ public class refreshCoins implements NamedJavaFunction {
 	@Override
 	public int invoke(LuaState luaState) {
 		// The key and dispatcher are replaced on every call, so an older pending response calls
-		// the newest function.
+		// the newest function; the previous key is released if its function was never called.
+		int previousKey = luaFunctionReferenceKey;
 		luaFunctionReferenceKey = createLuaFunctionKey(luaState);
+		CoronaLua.deleteRef(luaState, previousKey);
 		dispatcher = createDispatcher(luaState);
 		final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
@@ -80,10 +83,11 @@ public class refreshCoins implements NamedJavaFunction {
 	private int createLuaFunctionKey(LuaState luaState) {
 		int luaFunctionStackIndex = 1;
 		try {
-			// A type mismatch is only printed; whatever value is at index 1 is still referenced.
+			// A type mismatch is printed and raised as a Lua error.
 			luaState.checkType(luaFunctionStackIndex, LuaType.FUNCTION);			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 		luaState.pushValue(luaFunctionStackIndex);
 		return luaState.ref(LuaState.REGISTRYINDEX);
@@ -91,7 +95,7 @@ public class refreshCoins implements NamedJavaFunction {
 
 	/**
 	 * Runs on the Lua thread and releases the reference after reading it, so each registered
-	 * function gets at most one call.
+	 * function gets at most one call; a response after that calls nothing.
 	 */
 	void callLuaCallBack(final int amount) {
 
@@ -100,8 +104,12 @@ public class refreshCoins implements NamedJavaFunction {
 			public void executeUsing(CoronaRuntime runtime) {
 				try {
 					LuaState luaState = runtime.getLuaState();
+					if (luaFunctionReferenceKey == CoronaLua.REFNIL) {
+						return;
+					}
 					luaState.rawGet(LuaState.REGISTRYINDEX,luaFunctionReferenceKey);
 					luaState.unref(LuaState.REGISTRYINDEX,luaFunctionReferenceKey);
+					luaFunctionReferenceKey = CoronaLua.REFNIL;
 					luaState.pushInteger(amount);
 					luaState.call(1, 0);
 				} catch (Exception ex) {

@@ -58,6 +58,8 @@ public class InitFullscreen  implements NamedJavaFunction, CoronaRuntimeListener
                 // Arguments are publisher id, listener function and test mode; checkString and
                 // checkBoolean raise a Lua error on wrong types.
                 this.publisherId = state.checkString(1);
+                // A listener an earlier call set is released first.
+                CoronaLua.deleteRef(state, this.luaListener);
                 this.luaListener = this.createLuaFunctionKey(state, 2);
                 this.testMode = state.checkBoolean(3);
                 // Bound to this call's Lua state; refreshDispatcher replaces it once that runtime
@@ -82,8 +84,9 @@ public class InitFullscreen  implements NamedJavaFunction, CoronaRuntimeListener
         }
 
         catch (Exception e){
+            // A bad argument is raised as a Lua error after it is printed.
             e.printStackTrace();
-
+            throw e;
 
         }
         return 0;
@@ -252,8 +255,8 @@ public class InitFullscreen  implements NamedJavaFunction, CoronaRuntimeListener
 
     @Override
     public void onReceiveInterstitialAd(AdMarvelUtils.SDKAdNetwork sdkAdNetwork, AdMarvelInterstitialAds adMarvelInterstitialAds, AdMarvelAd adMarvelAd) {
-        // getFirstLoading() can be null if no load is pending, which makes this comparison throw.
-        if (!PlacementStatus.getInstance().getFirstLoading().equals(adMarvelAd.getSiteId())) {
+        // getFirstLoading() is null if no load is pending, e.g. after the queues were cleared.
+        if (!adMarvelAd.getSiteId().equals(PlacementStatus.getInstance().getFirstLoading())) {
             // a different placement is still waiting; log it and use the received site id
             Log.e(TAG,"received site id mismatch");
         }

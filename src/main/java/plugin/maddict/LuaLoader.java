@@ -8,13 +8,15 @@ import com.naef.jnlua.NamedJavaFunction;
  * Implements the Lua: require "plugin.maddict" command.
  */
 public class LuaLoader implements JavaFunction {
+	/**
+	 * A single InitFullscreen is shared with LoadFullscreen and ShowFullscreen so their events
+	 * reach the listener set by initFullscreen(). It lives as long as this loader, so it is added
+	 * as a runtime listener once.
+	 */
+	private final InitFullscreen initFullscreen = new InitFullscreen();
 
 	@Override
 	public int invoke(LuaState L) {
-		// A single InitFullscreen is shared with LoadFullscreen and ShowFullscreen so their events
-		// reach the listener set by initFullscreen().
-		final InitFullscreen initFullscreen = new InitFullscreen();
-
 		NamedJavaFunction[] luaFunctions = new NamedJavaFunction[] {
 			new ShowBanner(),
 			new HideBanner(),

@@ -40,7 +40,7 @@ public class Pause implements NamedJavaFunction {
                                 ShowBanner.admarvelView.pause(activity);
                             }
                             catch (Exception e) {
-                                Logging.log(e.getStackTrace().toString());
+                                Logging.log(Log.getStackTraceString(e));
                             }
 
                         }

@@ -34,10 +34,11 @@ public class Resume implements NamedJavaFunction {
                                 ShowBanner.admarvelView.resume(activity);
                             }
                             catch (Exception e) {
-                                Logging.log(e.getStackTrace().toString());
+                                Logging.log(Log.getStackTraceString(e));
+                                return;
                             }
-                            // Refresh restarts after the view resumes; without a view the
-                            // refresher stays paused.
+                            // Refresh restarts after the view resumes; without a view, or when it
+                            // fails to resume, the refresher stays paused.
                             if (ShowBanner.adMarvelBannerRefresh != null) {
                                 ShowBanner.adMarvelBannerRefresh.resume();
                             }

@@ -11,6 +11,7 @@ import com.admarvel.android.ads.AdMarvelView;
 import com.admarvel.android.ads.AdSize;
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
+import com.ansca.corona.CoronaLua;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
 import com.ansca.corona.CoronaRuntimeTaskDispatcher;
@@ -38,7 +39,7 @@ public class ShowBanner implements NamedJavaFunction {
 
 	private int refreshTime;
 	private boolean isTablet;
-	int luaFunctionReferenceKey;
+	int luaFunctionReferenceKey = CoronaLua.REFNIL;
 	private CoronaRuntimeTaskDispatcher dispatcher;
 
 	public ShowBanner() {
@@ -111,13 +112,15 @@ public class ShowBanner implements NamedJavaFunction {
 		Log.i(TAG, "Maddict ShowBanner called");
 
 		// Arguments are read only when a banner can be shown; a repeat call leaves the earlier
-		// callback reference in place.
+		// callback reference in place, and a new show releases it if it was never called.
 		if (activity != null && admarvelView == null) {
 			final String publisherId = L.checkString(1);
 			final String siteId = L.checkString(2);
 			// Argument 3 must be a boolean, but its value is never used.
 			L.checkBoolean(3);
+			int previousKey = luaFunctionReferenceKey;
 			luaFunctionReferenceKey = createLuaFunctionKey(L, 4);
+			CoronaLua.deleteRef(L, previousKey);
 			// Refresh period in seconds, default 30; converted to milliseconds when the refresher
 			// is built.
 			refreshTime = L.checkInteger(5,30);
@@ -135,6 +138,11 @@ public class ShowBanner implements NamedJavaFunction {
 					{
 						@Override
 						public void run() {
+							// A second call made before this runs finds the first banner and
+							// adds no second view or refresher.
+							if (admarvelView != null) {
+								return;
+							}
 							// Network setup must happen before the first AdMarvelView is built.
 							if (!InitNetwork.isInitialized()) {
 								InitNetwork.init();
@@ -179,7 +187,7 @@ public class ShowBanner implements NamedJavaFunction {
 					if (ShowBanner.adMarvelBannerRefresh != null)
 						ShowBanner.adMarvelBannerRefresh.cancel();
 					callLuaCallBack();
-					Log.e(TAG, e.getStackTrace().toString());
+					Log.e(TAG, Log.getStackTraceString(e));
 				}
 			}
 		}, refreshTime * 1000);
@@ -224,13 +232,13 @@ public class ShowBanner implements NamedJavaFunction {
 
 	private int createLuaFunctionKey(LuaState L, int luaFuncStackIndex) {
 		try {
-			// A non-function argument is only logged; the value is still referenced below, so the
-			// callback may be a non-function.
+			// A non-function argument is logged and raised as a Lua error.
 			L.checkType(luaFuncStackIndex, LuaType.FUNCTION);
 		}
 		catch (Exception ex) {
 			Log.i(TAG, "createLuaFunctionKey failed");
 			ex.printStackTrace();
+			throw ex;
 		}
 		L.pushValue(luaFuncStackIndex);
 		// Pins the pushed value in the registry so it survives the call; callLuaCallBack releases
@@ -245,9 +253,13 @@ public class ShowBanner implements NamedJavaFunction {
 				try {
 					LuaState L = runtime.getLuaState();
 					// Fetch the callback, then unref immediately so the reference is released
-					// once; a second call finds nothing callable.
+					// once; a second call finds no reference and calls nothing.
+					if (luaFunctionReferenceKey == CoronaLua.REFNIL) {
+						return;
+					}
 					L.rawGet(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
 					L.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+					luaFunctionReferenceKey = CoronaLua.REFNIL;
 					L.pushString("maddict");
 					// Calls the callback with the single argument "maddict" and no results; any
 					// Lua error is only printed.

@@ -223,12 +223,13 @@ private class Configure implements NamedJavaFunction {
             String clientKey = L.checkString(2);
             
             // Needs the activity as context; if none exists or arguments are bad the exception is
-            // only printed and config stays unset.
+            // printed and raised as a Lua error, and config stays as it was.
             Parse.initialize(CoronaEnvironment.getCoronaActivity(), applicationId, clientKey);
             config = ParseConfig.getCurrentConfig();
     	} catch(Exception ex)
     	{
     		ex.printStackTrace();
+    		throw ex;
     	}
         // Return number of values to be returned by the Lua function call.
         return 0;
@@ -260,9 +261,8 @@ private class GetString implements NamedJavaFunction {
     	try {
             String name = L.checkString(1);
             String default_val = L.checkString(2);
-            // If config was never set this throws, nothing is pushed, yet 1 is still returned to
-            // Lua.
-            String res = config.getString(name, default_val);
+            // Until configure has set config, every getter gives its default.
+            String res = config == null ? default_val : config.getString(name, default_val);
             L.pushString(res);
     	} catch(Exception ex)
     	{
@@ -298,7 +298,7 @@ private class GetBoolean implements NamedJavaFunction {
     	try {
             String name = L.checkString(1);
             boolean default_val = L.checkBoolean(2);
-            boolean res = config.getBoolean(name, default_val);
+            boolean res = config == null ? default_val : config.getBoolean(name, default_val);
             L.pushBoolean(res);
     	} catch(Exception ex)
     	{
@@ -334,7 +334,7 @@ private class GetNumber implements NamedJavaFunction {
     	try {
             String name = L.checkString(1);
             double default_val = L.checkNumber(2);
-            double res = config.getDouble(name, default_val);
+            double res = config == null ? default_val : config.getDouble(name, default_val);
             L.pushNumber(res);
     	} catch(Exception ex)
     	{
@@ -369,8 +369,8 @@ private class GetStringArray implements NamedJavaFunction {
     public int invoke(LuaState L) {
     	try {
             String name = L.checkString(1);
-            // A missing key returns no values to Lua rather than an empty table.
-            List<String> res = config.getList(name);
+            // A missing key, or no config yet, returns no values to Lua rather than an empty table.
+            List<String> res = config == null ? null : config.getList(name);
             if (res == null)
             		return 0;
             // Array part presized to the list length; Lua indices start at 1, hence index+1 below.

@@ -55,7 +55,7 @@ public class OpenApp implements NamedJavaFunction {
 
               } catch (RuntimeException ex) {
                 // getLocalizedMessage may be null, and Log.d rejects a null message.
-                Log.d(TAG, ex.getLocalizedMessage());
+                Log.d(TAG, String.valueOf(ex.getLocalizedMessage()));
               }
             }
           });

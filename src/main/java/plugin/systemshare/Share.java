@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -25,7 +26,8 @@ public class Share implements NamedJavaFunction {
     return "share";
   }
 
-  private void copyFile(FileInputStream inFile, FileOutputStream outFile){
+  /** True once the whole image is written; both streams are closed either way. */
+  private boolean copyFile(FileInputStream inFile, FileOutputStream outFile){
     try{
       InputStream in = inFile;
       OutputStream out = outFile;
@@ -40,12 +42,17 @@ public class Share implements NamedJavaFunction {
       // write the output file
       out.flush();
       out.close();
+      return true;
 
     }  catch (FileNotFoundException fnfe1) {
-      Log.e("tag", fnfe1.getMessage());
+      Log.e("tag", String.valueOf(fnfe1.getMessage()));
     } catch (Exception e) {
-      Log.e("tag", e.getMessage());
+      Log.e("tag", String.valueOf(e.getMessage()));
+    } finally {
+      try { inFile.close(); } catch (IOException e) { }
+      try { outFile.close(); } catch (IOException e) { }
     }
+    return false;
   }
 
   @Override
@@ -70,11 +77,16 @@ public class Share implements NamedJavaFunction {
         // Every share overwrites the same fixed file, so two shares in quick succession reuse one
         // image.
         File png = new File(picDir, "corona.png");
-        FileOutputStream outFile = new FileOutputStream(png);
-        if(outFile != null) {
-          // The copy finishes synchronously before the Uri is handed to the UI thread, so the
-          // target app reads a complete file; copy errors are only logged and the share proceeds.
-          copyFile(inFile, outFile);
+        FileOutputStream outFile;
+        try {
+          outFile = new FileOutputStream(png);
+        } catch (FileNotFoundException e) {
+          inFile.close();
+          throw e;
+        }
+        // The copy finishes synchronously before the Uri is handed to the UI thread, so the
+        // target app reads a complete file; when the copy fails it is logged and nothing is shared.
+        if(outFile != null && copyFile(inFile, outFile)) {
 
           final Uri imgUri = Uri.fromFile(png);
           Log.i(TAG, imgUri.toString());
@@ -92,7 +104,7 @@ public class Share implements NamedJavaFunction {
                 }
 
               } catch (RuntimeException ex) {
-                Log.d(TAG, ex.getLocalizedMessage());
+                Log.d(TAG, String.valueOf(ex.getLocalizedMessage()));
               }
             }
           });

@@ -44,7 +44,7 @@ public class SystemSharePanel implements NamedJavaFunction {
 							// text.
 							activity.startActivity(Intent.createChooser(sendIntent, inst));
 						} catch (RuntimeException ex) {
-							Log.d(TAG, ex.getLocalizedMessage());
+							Log.d(TAG, String.valueOf(ex.getLocalizedMessage()));
 						}
 					}
 				});

@@ -36,8 +36,10 @@ public class Start implements NamedJavaFunction, CoronaRuntimeListener {
 
 		try {
 			final String appId = luaState.checkString(1);
-			// A later start call replaces the reference without releasing the previous one.
+			// A later start call replaces the reference and releases the previous one.
+			int previousListener = luaListener;
 			luaListener = createLuaFunctionKey(luaState, 2);
+			CoronaLua.deleteRef(luaState, previousListener);
 			final boolean testMode = luaState.checkBoolean(3, false);
             // The dispatcher is needed because ad callbacks arrive off the Lua thread and must be
             // marshalled back.
@@ -63,6 +65,8 @@ public class Start implements NamedJavaFunction, CoronaRuntimeListener {
 		} catch (Exception ex) {
             Log.i(LuaLoader.TAG, "exception");
 			ex.printStackTrace();
+			// A bad argument is raised as a Lua error.
+			throw ex;
 		}
 
 		return 0;
@@ -74,19 +78,19 @@ public class Start implements NamedJavaFunction, CoronaRuntimeListener {
 
     private int createLuaFunctionKey(LuaState luaState, int luaFuncStackIndex) {
         try{
-            // A non-function argument is only logged; the value is still referenced below, so the
-            // callback may be something other than a function.
+            // A non-function argument is logged and raised as a Lua error.
             luaState.checkType(luaFuncStackIndex, LuaType.FUNCTION);
         }catch(Exception ex) {
             Log.i(LuaLoader.TAG, "createLuaFunctionKey failed");
             ex.printStackTrace();
+            throw ex;
 
 
         }
           
 
         luaState.pushValue(luaFuncStackIndex);
-        // The registry ref keeps the Lua value alive until onExiting deletes it.
+        // The registry ref keeps the Lua value alive until onExiting or a later start deletes it.
         return luaState.ref(LuaState.REGISTRYINDEX);
     }
 

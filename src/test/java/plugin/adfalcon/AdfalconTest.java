@@ -55,4 +55,16 @@ public class AdfalconTest extends LuaGame {
 		lua("adfalcon.hideBanner(); adfalcon.hideBanner()");
 		assertEquals(0, activity.getOverlayView().getChildCount());
 	}
+
+	@Test
+	public void twoShowsAndTwoHidesBeforeTheUiThreadRunsShowOneBannerAndHideIt() throws Exception {
+		luaOnItsThread("adfalcon.showBanner('site', true, function() end, 'center'); adfalcon.showBanner('site', true, function() end, 'top')");
+		idle();
+		assertEquals(1, activity.getOverlayView().getChildCount());
+		assertEquals(Gravity.CENTER, bannerGravity());
+		luaOnItsThread("adfalcon.hideBanner(); adfalcon.hideBanner()");
+		idle();
+		assertEquals(0, activity.getOverlayView().getChildCount());
+		assertNull(ShowBanner.adFalconView);
+	}
 }

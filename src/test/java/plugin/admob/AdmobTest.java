@@ -69,6 +69,15 @@ public class AdmobTest extends LuaGame {
 	}
 
 	@Test
+	public void twoShowsBeforeTheUiThreadRunsShowOneBanner() throws Exception {
+		luaOnItsThread("admob.showBanner('unit', true, function() end, 'center'); admob.showBanner('unit', true, function() end, 'top')");
+		idle();
+		assertEquals(1, activity.getOverlayView().getChildCount());
+		assertEquals(Gravity.CENTER, bannerGravity());
+		lua("admob.hideBanner()");
+	}
+
+	@Test
 	public void pauseAndResumeTheBanner() {
 		lua("admob.showBanner('unit', false, function() end)");
 		lua("admob.pause()");

@@ -98,6 +98,15 @@ public class MaddictTest extends LuaGame {
 	}
 
 	@Test
+	public void anInterstitialThatArrivesWithNoLoadPendingIsStillLoaded() {
+		lua("maddict.initFullscreen('pub', record, true); maddict.loadFullscreen('late-site')");
+		PlacementStatus.getInstance().clear();
+		idle();
+		assertEquals("loaded:late-site", events());
+		assertEquals("pub", LoadedInterstitials.getInstance().remove("late-site").cachedPublisherId);
+	}
+
+	@Test
 	public void aFailureIsChargedToThePendingLoadOrElseToAnyPlacement() {
 		InitFullscreen init = new InitFullscreen();
 		runtime.getLuaState().register("probe", new NamedJavaFunction[] { init, new LoadFullscreen(init) });

@@ -1,5 +1,7 @@
 package plugin.parse;
 
+import com.naef.jnlua.LuaState;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -14,6 +16,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Against the Parse server that parse-server/start runs. */
@@ -52,6 +55,17 @@ public class ParseTest extends LuaGame {
 		assertEquals("forest,cave", lua("return table.concat(parse.getStringArray('levels'), ',')").tojstring());
 		assertEquals("default", lua("return parse.getString('missing', 'default')").tojstring());
 		assertEquals(0, lua("return select('#', parse.getStringArray('missing'))").toint());
+	}
+
+	@Test
+	public void beforeConfigureTheGettersGiveTheirDefaultsAndABadConfigureRaises() {
+		LuaState L = runtime.getLuaState();
+		L.pushString("fresh");
+		new LuaLoader().invoke(L);
+		L.pop(2);
+		assertEquals("none", lua("return fresh.getString('greeting', 'none')").tojstring());
+		assertEquals(0, lua("return select('#', fresh.getStringArray('levels'))").toint());
+		assertFalse(lua("return pcall(fresh.configure, 'lua-plugins')").toboolean());
 	}
 
 	@Test

@@ -74,6 +74,9 @@ public class ImageFetcher {
 							});
 						}
 
+						// Nothing else is posted to this thread's looper, so it quits once the
+						// bitmap is handed over and the thread ends.
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 				} catch (Exception e) {

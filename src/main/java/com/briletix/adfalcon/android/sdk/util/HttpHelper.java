@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -79,8 +80,18 @@ public class HttpHelper {
 		}
 	}
 
+	/** Redirects followed at most, as HttpURLConnection allows; more end in a ProtocolException. */
+	private static final int MAX_REDIRECTS = 20;
+
 	//Follows 301/302 redirects of a URL to resolve the last redirected URL
 	public static String resolveRedirectUrl(String urlVal) throws Exception {
+		return resolveRedirectUrl(urlVal, 0);
+	}
+
+	private static String resolveRedirectUrl(String urlVal, int redirects) throws Exception {
+		if (redirects > MAX_REDIRECTS) {
+			throw new ProtocolException("Server redirected too many times (" + MAX_REDIRECTS + ")");
+		}
 		URLConnection urlConnection = null;
         String url = urlVal;
 		try {
@@ -94,6 +105,10 @@ public class HttpHelper {
                 urlConnection = (HttpURLConnection) new URL(urlVal).openConnection();
                 ((HttpURLConnection) urlConnection).setInstanceFollowRedirects(false);
             }
+            // 30-second connect and read timeouts, so a server that never answers can't hold the
+            // caller.
+            urlConnection.setConnectTimeout(30 * 1000);
+            urlConnection.setReadTimeout(30 * 1000);
 
             // Check location header, falling back to an alternative header name
             String location = urlConnection.getHeaderField("Location");
@@ -109,14 +124,14 @@ public class HttpHelper {
                     || ((HttpsURLConnection) urlConnection).getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP)) {
                 // A relative Location is passed on as it is, and new URL rejects it in the next
                 // call.
-                return resolveRedirectUrl(location);
+                return resolveRedirectUrl(location, redirects + 1);
             }
 
             //Non SSL redirection
             else if (location != null && !location.isEmpty()
                     && (((HttpURLConnection) urlConnection).getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
                     || ((HttpURLConnection) urlConnection).getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP)) {
-                return resolveRedirectUrl(location);
+                return resolveRedirectUrl(location, redirects + 1);
             }
 		}
 		catch (Exception ex)

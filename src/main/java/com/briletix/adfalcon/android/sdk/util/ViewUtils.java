@@ -116,11 +116,11 @@ public class ViewUtils {
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_MUTE
 				&& event.getAction() == KeyEvent.ACTION_UP) {
 
-			// Mute press!
+			// Mute press! A second press restores the sound.
 			AudioManager mgr = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
 
-			mgr.setStreamMute(AudioManager.STREAM_MUSIC, true);
+			mgr.setStreamMute(AudioManager.STREAM_MUSIC, !mgr.isStreamMute(AudioManager.STREAM_MUSIC));
 
 			retVal = true;
 

@@ -89,13 +89,13 @@ public class WebViewHelper {
             "if(!ADFMraidEventKeyListenerVal[event]){ " +
             "ADFMraidEventKeyListenerVal[event] = []; " +
             "} " +
-            "for(i = 0; i < ADFMraidEventKeyListenerVal[event].length; i++){ " +
+            "for(var i = 0; i < ADFMraidEventKeyListenerVal[event].length; i++){ " +
             "if(ADFMraidEventKeyListenerVal[event][i] == listener){ " +
             "return; " +
             "} " +
             "} " +
             "ADFMraidEventKeyListenerVal[event].push(listener); " +
-            "if(ADFMraidEventKeyListenerVal['shake'] || ADFMraidEventKeyListenerVal['tiltChange']){ " +
+            "if((ADFMraidEventKeyListenerVal['shake'] || []).length || (ADFMraidEventKeyListenerVal['tiltChange'] || []).length){ " +
             "ADFalconSDK.runTiltSensor(); " +
             "} " +
             "}; " +
@@ -112,7 +112,7 @@ public class WebViewHelper {
             "ADFMraidEventKeyListenerVal[event].splice(index,1); " +
             "} " +
             "} " +
-            "if(!ADFMraidEventKeyListenerVal['shake'] && !ADFMraidEventKeyListenerVal['tiltChange']){ " +
+            "if(!(ADFMraidEventKeyListenerVal['shake'] || []).length && !(ADFMraidEventKeyListenerVal['tiltChange'] || []).length){ " +
             "ADFalconSDK.stopTiltSensor(); " +
             "} " +
             "}; " +
@@ -122,7 +122,7 @@ public class WebViewHelper {
             "if(ADFMraidState == state)return; " +
             "ADFMraidState = state; " +
             "if(!ADFMraidEventKeyListenerVal['stateChange'])return; " +
-            "for(i = 0; i < ADFMraidEventKeyListenerVal['stateChange'].length; i++){ " +
+            "for(var i = 0; i < ADFMraidEventKeyListenerVal['stateChange'].length; i++){ " +
             "listener = ADFMraidEventKeyListenerVal['stateChange'][i]; " +
             "listener(ADFMraidState); " +
             "} " +
@@ -136,7 +136,7 @@ public class WebViewHelper {
             "mraid.log('fireReadyEvent', ''); " +
 
             "if(!ADFMraidEventKeyListenerVal['ready'])return; " +
-            "for(i = 0; i < ADFMraidEventKeyListenerVal['ready'].length; i++){ " +
+            "for(var i = 0; i < ADFMraidEventKeyListenerVal['ready'].length; i++){ " +
             "listener = ADFMraidEventKeyListenerVal['ready'][i]; " +
             "listener(); " +
             "} " +
@@ -145,7 +145,7 @@ public class WebViewHelper {
             "mraid.log('fireErrorEvent', action + ': ' + message); " +
 
             "if(!ADFMraidEventKeyListenerVal['error'])return; " +
-            "for(i = 0; i < ADFMraidEventKeyListenerVal['error'].length; i++){ " +
+            "for(var i = 0; i < ADFMraidEventKeyListenerVal['error'].length; i++){ " +
             "listener = ADFMraidEventKeyListenerVal['error'][i]; " +
             "listener(message, action); " +
             "} " +
@@ -161,7 +161,7 @@ public class WebViewHelper {
             "if(ADFMraidViewable == viewable)return; " +
             "ADFMraidViewable = viewable; " +
             "if(!ADFMraidEventKeyListenerVal['viewableChange'])return; " +
-            "for(i = 0; i < ADFMraidEventKeyListenerVal['viewableChange'].length; i++){ " +
+            "for(var i = 0; i < ADFMraidEventKeyListenerVal['viewableChange'].length; i++){ " +
             "listener = ADFMraidEventKeyListenerVal['viewableChange'][i]; " +
             "listener(viewable); " +
             "} " +
@@ -169,7 +169,7 @@ public class WebViewHelper {
             "mraid.fireSizeChangeEvent = function(width, height) { " +
             "mraid.log('fireSizeChangeEvent', '(' + width + ',' + height + ')'); " +
             "if(!ADFMraidEventKeyListenerVal['sizeChange'])return; " +
-            "for(i = 0; i < ADFMraidEventKeyListenerVal['sizeChange'].length; i++){ " +
+            "for(var i = 0; i < ADFMraidEventKeyListenerVal['sizeChange'].length; i++){ " +
             "listener = ADFMraidEventKeyListenerVal['sizeChange'][i]; " +
             "listener(width, height); " +
             "} " +
@@ -290,7 +290,7 @@ public class WebViewHelper {
             "return ADFMraidExpandProperties; " +
             "}; " +
             "mraid.createCalendarEvent = function(parameters){ " +
-            "json = '{description:\"' + parameters['description'] + '\",location:\"' + parameters['location'] + '\",start:\"' + parameters['start'] + '\",end:\"' + parameters['end'] + '\"}'; " +
+            "json = '{description:' + JSON.stringify(String(parameters['description'])) + ',location:' + JSON.stringify(String(parameters['location'])) + ',start:' + JSON.stringify(String(parameters['start'])) + ',end:' + JSON.stringify(String(parameters['end'])) + '}'; " +
             "mraid.log('createCalendarEvent', json); " +
             "ADFalconSDK.createCalendarEvent(json); " +
             "}; " +
@@ -376,7 +376,7 @@ public class WebViewHelper {
             "ADFTiltProperties.y = y; " +
             "ADFTiltProperties.z = z; " +
             "if(!ADFMraidEventKeyListenerVal['tiltChange'])return; " +
-            "for(i = 0; i < ADFMraidEventKeyListenerVal['tiltChange'].length; i++){ " +
+            "for(var i = 0; i < ADFMraidEventKeyListenerVal['tiltChange'].length; i++){ " +
             "listener = ADFMraidEventKeyListenerVal['tiltChange'][i]; " +
             "listener(x, y, z); " +
             "} " +
@@ -395,7 +395,7 @@ public class WebViewHelper {
             "mraid.log('fireShakeEvent',''); " +
             "try{ " +
             "if(!ADFMraidEventKeyListenerVal['shake'])return; " +
-            "for(i = 0; i < ADFMraidEventKeyListenerVal['shake'].length; i++){ " +
+            "for(var i = 0; i < ADFMraidEventKeyListenerVal['shake'].length; i++){ " +
             "listener = ADFMraidEventKeyListenerVal['shake'][i]; " +
             "listener(); " +
             "} " +
@@ -419,7 +419,7 @@ public class WebViewHelper {
 
             "ADFMraidIVideoTracking = tracking; " +
             "if(!ADFMraidEventKeyListenerVal['ivideoTrackingChange'])return; " +
-            "for(i = 0; i < ADFMraidEventKeyListenerVal['ivideoTrackingChange'].length; i++){ " +
+            "for(var i = 0; i < ADFMraidEventKeyListenerVal['ivideoTrackingChange'].length; i++){ " +
             "listener = ADFMraidEventKeyListenerVal['ivideoTrackingChange'][i]; " +
             "listener(ADFMraidIVideoTracking); " +
             "} " +
@@ -434,7 +434,7 @@ public class WebViewHelper {
             "if(ADFMraidIVideoTimeUpdate == position)return; " +
             "ADFMraidIVideoTimeUpdate = position; " +
             "if(!ADFMraidEventKeyListenerVal['ivideoTimeUpdateChange'])return; " +
-            "for(i = 0; i < ADFMraidEventKeyListenerVal['ivideoTimeUpdateChange'].length; i++){ " +
+            "for(var i = 0; i < ADFMraidEventKeyListenerVal['ivideoTimeUpdateChange'].length; i++){ " +
             "listener = ADFMraidEventKeyListenerVal['ivideoTimeUpdateChange'][i]; " +
             "listener(ADFMraidIVideoTimeUpdate); " +
             "} " +

@@ -1,12 +1,19 @@
 package com.briletix.adfalcon.android.sdk.images;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.briletix.adfalcon.android.sdk.cache.ImageCache;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +26,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest {
@@ -74,5 +83,31 @@ public class ImagesTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	private static boolean fetcherThreadRuns() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(ImageFetcher.class.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void loadImageShowsTheBitmapAndItsThreadEnds() throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		ImageCache.getInstance().put("http://127.0.0.1/cached.png", bitmap);
+		ImageView view = new ImageView(Robolectric.buildActivity(Activity.class).setup().get());
+		ImageFetcher.getInstance().loadImage("http://127.0.0.1/cached.png", view);
+		long end = System.currentTimeMillis() + 10000;
+		while (view.getDrawable() == null || fetcherThreadRuns()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertSame(bitmap, ((BitmapDrawable) view.getDrawable()).getBitmap());
 	}
 }

@@ -9,6 +9,7 @@ import org.junit.Test;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ProtocolException;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +32,9 @@ public class HttpHelperTest {
 			} else if (path.equals("/b")) {
 				status = 301;
 				exchange.getResponseHeaders().set("Location", base + "/c");
+			} else if (path.startsWith("/loop")) {
+				status = 302;
+				exchange.getResponseHeaders().set("Location", base + (path.equals("/loop1") ? "/loop2" : "/loop1"));
 			}
 			byte[] body = "first\n  null \nsecond  \n\nNULL\n".getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "text/plain");
@@ -55,5 +59,10 @@ public class HttpHelperTest {
 	@Test
 	public void resolveRedirectUrlFollowsTheChainToItsEnd() throws Exception {
 		assertEquals(base + "/c", HttpHelper.resolveRedirectUrl(base + "/a"));
+	}
+
+	@Test(expected = ProtocolException.class)
+	public void resolveRedirectUrlGivesUpOnARedirectLoop() throws Exception {
+		HttpHelper.resolveRedirectUrl(base + "/loop1");
 	}
 }

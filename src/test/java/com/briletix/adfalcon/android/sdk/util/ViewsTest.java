@@ -18,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +76,30 @@ public class ViewsTest {
 		assertFalse(key(KeyEvent.KEYCODE_ENTER, KeyEvent.ACTION_UP));
 		assertEquals(max - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(key(KeyEvent.KEYCODE_VOLUME_MUTE, KeyEvent.ACTION_UP));
+		assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+		assertTrue(key(KeyEvent.KEYCODE_VOLUME_MUTE, KeyEvent.ACTION_UP));
+		assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+	}
+
+	/** Node.js runs the mraid script, as the ad's page would; what it prints comes back. */
+	private static String runMraid(String code) throws Exception {
+		String prelude = "var window = {}, out = []; var setTimeout = function() {};"
+				+ " var ADFalconSDK = { log: function() {}, runTiltSensor: function() {}, stopTiltSensor: function() {} };";
+		Process node = new ProcessBuilder("node", "-e", prelude + WebViewHelper.mraidScript + code
+				+ "; process.stdout.write(out.join(','));").redirectErrorStream(true).start();
+		if (!node.waitFor(10, TimeUnit.SECONDS)) {
+			node.destroyForcibly();
+			return "timed out";
+		}
+		return new String(node.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void mraidReadyListenersEachRunOnceEvenWhenOneAddsAListener() throws Exception {
+		assertEquals("1,2,3", runMraid("mraid.addEventListener('ready', function() { out.push(1); });"
+				+ " mraid.addEventListener('ready', function() { out.push(2); mraid.addEventListener('stateChange', function() {}); });"
+				+ " mraid.addEventListener('ready', function() { out.push(3); });"
+				+ " mraid.fireReadyEvent()"));
 	}
 
 	@Test
