@@ -234,7 +234,7 @@ public class ArabicShaper {
 		boolean prevS,nextS;
 		for (i = 0; i < afterFilter.length(); i++) 
 		{
-			unicode = (int)afterFilter.charAt(i);
+			unicode = afterFilter.charAt(i);
 						
 			//get the unicode for the given char
 			if(this.glyphMap.containsKey(unicode))
@@ -257,7 +257,7 @@ public class ArabicShaper {
 				else if(afterFilter.charAt(i-1) == 0x0020)
 					prevS = false;
 				// check if the previous is a lam-alef ligature
-				else if ((int)afterFilter.charAt(i-1) >= 0xfef5 && (int)afterFilter.charAt(i-1) <= 0xfefc)
+				else if (afterFilter.charAt(i-1) >= 0xfef5 && afterFilter.charAt(i-1) <= 0xfefc)
 					prevS = false;
 				//the previous letter never joins the following one
 				else if(afterFilter.charAt(i-1) == 0x0627 || // ALEF_ISOLATED_FORM = "\u0627"
