@@ -57,20 +57,19 @@ public class InitFullscreen implements NamedJavaFunction, CoronaRuntimeListener{
         return 0;
     }
 
-    public void callLuaCallBack(final String placement, String event, boolean isError) {
+    public void callLuaCallBack(final String placement, final String event, boolean isError) {
         Log.i(TAG, "call back called: " + placement + "  event:" + event);
-        final String name = event;
 
         CoronaRuntimeTask task = new CoronaRuntimeTask() {
             @Override
             public void executeUsing(CoronaRuntime runtime) {
                 try {
 
-                    LuaState L = createBaseEvent(runtime, placement, name, isError);
+                    LuaState L = createBaseEvent(runtime, placement, event, isError);
                     CoronaLua.dispatchEvent(L, luaListener, 0);
                 }
                 catch (Exception exception) {
-                    Log.e( TAG, "Unable to dispatch event " + name, exception );
+                    Log.e( TAG, "Unable to dispatch event " + event, exception );
                 }
             }
         };

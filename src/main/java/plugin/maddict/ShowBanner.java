@@ -243,8 +243,7 @@ public class ShowBanner implements NamedJavaFunction {
 		L.pushValue(luaFuncStackIndex);
 		// Pins the pushed value in the registry so it survives the call; callLuaCallBack releases
 		// it.
-		int luaFuncReference = L.ref(LuaState.REGISTRYINDEX);
-		return luaFuncReference;
+		return L.ref(LuaState.REGISTRYINDEX);
 	}
 	void callLuaCallBack () {
 		CoronaRuntimeTask task = new CoronaRuntimeTask() {

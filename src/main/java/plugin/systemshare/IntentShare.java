@@ -100,8 +100,7 @@ public class IntentShare {
     // SEND image
     Intent imgIntents = new Intent(Intent.ACTION_SEND);
     imgIntents.setType("image/*");
-    final PackageManager imgManager = ctx.getPackageManager();
-    List<ResolveInfo> imgResInfo = imgManager.queryIntentActivities(imgIntents, 0);
+    List<ResolveInfo> imgResInfo = pManager.queryIntentActivities(imgIntents, 0);
     
     resInfo.addAll(imgResInfo);
     return resInfo;  

@@ -14,8 +14,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class Share implements NamedJavaFunction {
 
@@ -29,19 +27,16 @@ public class Share implements NamedJavaFunction {
   /** True once the whole image is written; both streams are closed either way. */
   private boolean copyFile(FileInputStream inFile, FileOutputStream outFile){
     try{
-      InputStream in = inFile;
-      OutputStream out = outFile;
-
       byte[] buffer = new byte[1024];
       int read;
-      while((read = in.read(buffer)) != -1){
-        out.write(buffer, 0, read);
+      while((read = inFile.read(buffer)) != -1){
+        outFile.write(buffer, 0, read);
       }
-      in.close();
+      inFile.close();
 
       // write the output file
-      out.flush();
-      out.close();
+      outFile.flush();
+      outFile.close();
       return true;
 
     }  catch (FileNotFoundException fnfe1) {

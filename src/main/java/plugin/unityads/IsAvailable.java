@@ -13,10 +13,8 @@ public class IsAvailable implements NamedJavaFunction {
 
 	@Override
 	public int invoke(LuaState luaState) {
-		boolean isAvaiable;
 		// Both checks must pass; either being false reports the ad as unavailable.
-		isAvaiable = UnityAds.canShow() && UnityAds.canShowAds();
-		luaState.pushBoolean(isAvaiable);
+		luaState.pushBoolean(UnityAds.canShow() && UnityAds.canShowAds());
 		return 1;
 	}
 

@@ -53,12 +53,7 @@ public class HttpHelper {
 				if (line == null)
 					break;
 			}
-			String response = sb.toString();
-			return response;
-		}
-		catch (Exception ex)
-		{
-			throw ex;
+			return sb.toString();
 		}
 		finally
 		{
@@ -93,7 +88,6 @@ public class HttpHelper {
 			throw new ProtocolException("Server redirected too many times (" + MAX_REDIRECTS + ")");
 		}
 		URLConnection urlConnection = null;
-        String url = urlVal;
 		try {
             if (urlVal.toLowerCase().startsWith("https")) {
                 // Turning off automatic following is what lets the Location header of each hop be
@@ -134,10 +128,6 @@ public class HttpHelper {
                 return resolveRedirectUrl(location, redirects + 1);
             }
 		}
-		catch (Exception ex)
-		{
-			throw ex;
-		}
 		finally
 		{
 		    if (urlConnection != null) {
@@ -149,7 +139,7 @@ public class HttpHelper {
             }
 		}
 
-        return url;
+        return urlVal;
 	}
 	
 }
