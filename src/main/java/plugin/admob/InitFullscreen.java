@@ -81,14 +81,14 @@ public class InitFullscreen implements NamedJavaFunction, CoronaRuntimeListener{
     }
 
     /**
-     * -1 means no valid listener was given. The dispatchEvent call above is still made with that
+     * REFNIL means no valid listener was given. The dispatchEvent call above is still made with that
      * value.
      */
     private int createLuaFunctionKey(LuaState luaState, int indexOnStack) {
         if (CoronaLua.isListener( luaState, indexOnStack, "adsRequest")) {
             return CoronaLua.newRef( luaState, indexOnStack);
         }
-        return -1;
+        return CoronaLua.REFNIL;
     }
 
     private LuaState createBaseEvent(CoronaRuntime runtime, String placement, String eventName, boolean isError) {

@@ -16,7 +16,7 @@ import com.naef.jnlua.NamedJavaFunction;
 public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 	/**
-	 * The "pluginlibraryevent" listener reference; -1 while none is held.
+	 * The "pluginlibraryevent" listener reference; CoronaLua.REFNIL while none is held.
 	 */
 	private int fListener;
 
@@ -34,7 +34,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		// Set up this plugin to listen for Corona runtime events to be received by methods
 		// onLoaded(), onStarted(), onSuspended(), onResumed(), and onExiting().
 		
-		fListener = -1;
+		fListener = CoronaLua.REFNIL;
 		CoronaEnvironment.addRuntimeListener(this);
 	}
 
@@ -92,7 +92,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	public void onExiting(CoronaRuntime runtime) {
 		// Remove the Lua listener reference.
 		CoronaLua.deleteRef(runtime.getLuaState(), fListener);
-		fListener = -1;
+		fListener = CoronaLua.REFNIL;
 	}
 
 	public int init(LuaState L) {
@@ -101,7 +101,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		int listenerIndex = 1;
 		// A non-listener argument is ignored and any earlier reference is kept. A second valid
 		// call replaces fListener and deletes the previous reference.
-		if ( CoronaLua.isListener( L, listenerIndex, "pluginlibraryevent") ) {
+		if ( CoronaLua.isListener( L, listenerIndex, EVENT_NAME) ) {
 			CoronaLua.deleteRef( L, fListener );
 			fListener = CoronaLua.newRef( L, listenerIndex );
 		}

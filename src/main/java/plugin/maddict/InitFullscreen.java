@@ -29,9 +29,9 @@ public class InitFullscreen  implements NamedJavaFunction, CoronaRuntimeListener
     private boolean testMode;
     public String publisherId;
     /**
-     * Lua registry ref of the listener, or -1 when none was given or after exit.
+     * Lua registry ref of the listener, or CoronaLua.REFNIL when none was given or after exit.
      */
-    int luaListener = -1;
+    int luaListener = CoronaLua.REFNIL;
     private CoronaRuntimeTaskDispatcher taskDispatcher;
 
     public InitFullscreen() {
@@ -121,10 +121,10 @@ public class InitFullscreen  implements NamedJavaFunction, CoronaRuntimeListener
     }
 
     /**
-     * Returns -1 when the argument is not a function or table listener for "adsRequest".
+     * Returns CoronaLua.REFNIL when the argument is not a function or table listener for "adsRequest".
      */
     private int createLuaFunctionKey(LuaState L, int arg) {
-        int ref = -1;
+        int ref = CoronaLua.REFNIL;
 
         // Check for listener.
         boolean isListener = CoronaLua.isListener(L, arg, "adsRequest");
@@ -133,7 +133,7 @@ public class InitFullscreen  implements NamedJavaFunction, CoronaRuntimeListener
             ref = CoronaLua.newRef(L, arg);
         }
 
-        // Return the Lua listener reference, or -1 if the argument is not a listener.
+        // Return the Lua listener reference, or CoronaLua.REFNIL if the argument is not a listener.
         return ref;
     }
 
@@ -213,7 +213,7 @@ public class InitFullscreen  implements NamedJavaFunction, CoronaRuntimeListener
             });
         }
         // Reset after deleteRef so later callbacks do not dispatch to a released reference.
-        luaListener = -1;
+        luaListener = CoronaLua.REFNIL;
         taskDispatcher = null;
     }
 

@@ -28,7 +28,7 @@ private static final String EVENT_NAME = "pluginlibraryevent";
 
 private static final String TAG = "Parse";
 /**
- * -1 means no Lua listener reference is held.
+ * CoronaLua.REFNIL means no Lua listener reference is held.
  */
 private int fListener;
 private ParseConfig config;
@@ -42,7 +42,7 @@ private ParseConfig config;
  */
 public LuaLoader() {
     // Initialize member variables.
-	fListener = -1;
+	fListener = CoronaLua.REFNIL;
 
     // Set up this plugin to listen for Corona runtime events to be received by methods
     // onLoaded(), onStarted(), onSuspended(), onResumed(), and onExiting().
@@ -145,7 +145,7 @@ public void onExiting(CoronaRuntime runtime) {
     // Remove the Lua listener reference.
     CoronaLua.deleteRef(runtime.getLuaState(), fListener);
     // Reset so a later exit does not delete the same reference twice.
-    fListener = -1;
+    fListener = CoronaLua.REFNIL;
 }
 
 public int getString( LuaState L) {

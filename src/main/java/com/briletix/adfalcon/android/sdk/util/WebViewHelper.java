@@ -510,14 +510,14 @@ public class WebViewHelper {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // Plugin state is only requested below API 18; the setting is deprecated from that level
         // on.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webSettings.setPluginState(WebSettings.PluginState.ON);
         }
         webSettings.setGeolocationEnabled(true);
 
         // setMediaPlaybackRequiresUserGesture exists from API 17; false lets ad media start from
         // script without a tap.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
 
@@ -544,7 +544,7 @@ public class WebViewHelper {
 
         // Third-party cookies and mixed-content mode need API 21. Compatibility mode lets an https
         // ad page still load some http resources instead of blocking all of them.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cMgr = CookieManager.getInstance();
             cMgr.acceptThirdPartyCookies(webView);
             // Third-party cookies are enabled per WebView, while setAcceptCookie applies to the
