@@ -115,7 +115,7 @@ public class ShowBanner implements NamedJavaFunction {
 					}
 					admobView=setupAdView(activity,appId,testMode);
 					addView(activity,admobView,gravity);
-					requestAdd(admobView, testMode);
+					requestAd(admobView, testMode);
 				}
 			});
 		} else {
@@ -142,7 +142,7 @@ public class ShowBanner implements NamedJavaFunction {
 		activity.getOverlayView().addView(view);
 	}
 
-	private void requestAdd(AdView adView, boolean testMode) {
+	private void requestAd(AdView adView, boolean testMode) {
 		// The emulator is always a test device; the test flag only adds the listed devices.
 		Builder builder = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 		if (testMode) {

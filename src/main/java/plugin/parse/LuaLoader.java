@@ -418,7 +418,7 @@ private class SendObject implements NamedJavaFunction {
     		   // The second argument must be a table; otherwise the exception is caught and
     		   // nothing is saved.
     		   L.checkType(luaTableStackIndex, LuaType.TABLE);
-    		   ParseObject testObject = new ParseObject(tableName);
+    		   ParseObject parseObject = new ParseObject(tableName);
     		   
     		   
     		   // Push a nil value onto the top of the Lua stack as the first key.
@@ -471,7 +471,7 @@ private class SendObject implements NamedJavaFunction {
     		               valueString = "";
     		           }
     		           
-    		           testObject.put(keyName, valueString);
+    		           parseObject.put(keyName, valueString);
     		       }
 
     		       // Pop the value from the stack and leave the key for the next iteration.
@@ -479,7 +479,7 @@ private class SendObject implements NamedJavaFunction {
     		   }
     		   // Saved asynchronously; the Lua call returns before the save completes and its
     		   // result is not reported.
-    		   testObject.saveInBackground();
+    		   parseObject.saveInBackground();
     	} catch(Exception ex)
     	{
     		ex.printStackTrace();

@@ -19,7 +19,7 @@ public class IntentShare {
    */
   private static final String FACEBOOK_PACKAGE = "facebook.katana";
   private static final String TWITTER_PACKAGE = "twitter";
-  private static final String WHATSUP_PACKAGE = "com.whatsapp";
+  private static final String WHATSAPP_PACKAGE = "com.whatsapp";
   private static final String INSTAGRAM_PACKAGE = "com.instagram.android";
     
   // Finds a supported social network corresponding to the given String    
@@ -32,7 +32,7 @@ public class IntentShare {
     } else if (network.equals("twitter")) {
       shareType = TWITTER_PACKAGE;
     } else if (network.equals("whatsapp")) {
-      shareType = WHATSUP_PACKAGE;
+      shareType = WHATSAPP_PACKAGE;
     } else if (network.equals("instagram")) {
       shareType = INSTAGRAM_PACKAGE;
     } else {

@@ -36,15 +36,15 @@ public class OpenApp implements NamedJavaFunction {
             public void run() {
               try {
                 Uri uri = Uri.parse(url);
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                 // Pinning the package targets the app first; if it is absent the catch below
                 // retries the same URL without a package so any handler such as a browser can take
                 // it.
-                likeIng.setPackage("com.instagram.android");
+                instagramIntent.setPackage("com.instagram.android");
                 try
                 {
-                  activity.startActivity(likeIng);
+                  activity.startActivity(instagramIntent);
                 }
                 catch(ActivityNotFoundException ex)
                 {

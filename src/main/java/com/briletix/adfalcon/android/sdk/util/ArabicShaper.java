@@ -77,84 +77,84 @@ public class ArabicShaper {
 	public ArabicShaper()
 	{
 		//U+0621	ARABIC LETTER HAMZA (one presentation form only)
-		int utf8Code = 0x0621,utf16Code = 0xFE80;
+		int letterCode = 0x0621,utf16Code = 0xFE80;
 		// Arguments are evaluated left to right, so isolated and final both read the same code
 		// before one increment; hamza thus gets one form, and the next entry starts one code
 		// higher.
-		this.glyphMap.put(utf8Code++, new GlyphForms(utf16Code,utf16Code++));
+		this.glyphMap.put(letterCode++, new GlyphForms(utf16Code,utf16Code++));
 		//U+0622	ARABIC LETTER ALEF WITH MADDA ABOVE
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++));
 		//U+0623	ARABIC LETTER ALEF WITH HAMZA ABOVE
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++));
 		//U+0624	ARABIC LETTER WAW WITH HAMZA ABOVE
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++));
 		//U+0625	ARABIC LETTER ALEF WITH HAMZA BELOW
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++));
 		//U+0626	ARABIC LETTER YEH WITH HAMZA ABOVE
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0627	ARABIC LETTER ALEF
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++));
 		//U+0628	ARABIC LETTER BEH
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0629	ARABIC LETTER TEH MARBUTA
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++));
 		//U+062A	ARABIC LETTER TEH
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+062B	ARABIC LETTER THEH
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+062C	ARABIC LETTER JEEM
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+062D	ARABIC LETTER HAH
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+062E	ARABIC LETTER KHAH
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+062F	ARABIC LETTER DAL
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++));
 		//U+0630	ARABIC LETTER THAL
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++));
 		//U+0631	ARABIC LETTER REH
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++));
 		//U+0632	ARABIC LETTER ZAIN
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++));
 		//U+0633	ARABIC LETTER SEEN
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0634	ARABIC LETTER SHEEN
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0635	ARABIC LETTER SAD
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0636	ARABIC LETTER DAD
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0637	ARABIC LETTER TAH
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0638	ARABIC LETTER ZAH
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0639	ARABIC LETTER AIN
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+063A	ARABIC LETTER GHAIN
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0641	ARABIC LETTER FEH
-		utf8Code = 0x0641;
+		letterCode = 0x0641;
 		// Only the letter index jumps here; utf16Code keeps counting from the previous entry, so
 		// the presentation forms must stay contiguous across the gap.
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0642	ARABIC LETTER QAF
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0643	ARABIC LETTER KAF
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0644	ARABIC LETTER LAM
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0645	ARABIC LETTER MEEM
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0646	ARABIC LETTER NOON
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0647	ARABIC LETTER HEH
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		//U+0648	ARABIC LETTER WAW
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++));
 		//U+0649	ARABIC LETTER ALEF MAKSURA
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++));
 		//U+064A	ARABIC LETTER YEH
-		this.glyphMap.put (utf8Code++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
+		this.glyphMap.put (letterCode++, new GlyphForms(utf16Code++,utf16Code++,utf16Code++,utf16Code++));
 		
 		//Lam-alef ligatures, keyed by their own isolated form
 		utf16Code = 0xFEF5;
