@@ -15,7 +15,7 @@ public class PlacementStatus {
     private static final String TAG = "PlacementStatus";
     private static PlacementStatus placementStatus = null;
     /**
-     * Unused by the shown code.
+     * Not used.
      */
     private static long minGap = 0;
     /**
