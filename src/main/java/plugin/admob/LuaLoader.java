@@ -135,7 +135,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		@Override
 		public int invoke(LuaState L) {
 			final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-			int heightInPixels;
 			
 			// Returns no value, so Lua receives nil, when there is no activity.
 			if (activity == null) {
@@ -144,8 +143,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			else {
 				// The smart banner height depends on the device screen, so it can only be measured
 				// once an activity exists.
-				heightInPixels = AdSize.SMART_BANNER.getHeightInPixels(activity);
-				L.pushInteger(heightInPixels);
+				L.pushInteger(AdSize.SMART_BANNER.getHeightInPixels(activity));
 				return 1;
 			}		
 		}

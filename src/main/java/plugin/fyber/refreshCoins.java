@@ -68,8 +68,7 @@ public class refreshCoins implements NamedJavaFunction {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					VirtualCurrencyRequester rqst = VirtualCurrencyRequester.create(listener);
-					rqst.request(activity);
+					VirtualCurrencyRequester.create(listener).request(activity);
 				}
 			});
 		} 
